@@ -1,0 +1,41 @@
+package com.ixvovik.v3.plugins.filesearch;
+
+import android.os.FileObserver;
+import android.util.Log;
+
+import cn.com.welvilin.MainActivity;
+
+import com.ixvovik.Util.FileDao;
+
+import java.io.File;
+
+/**
+ * Watches one directory, not its subdirectories, and copies creations and removals into FileDao.
+ */
+public class FileChangeListener extends FileObserver {
+
+    public FileChangeListener(String path) {
+        super(path);
+        Log.i("FileSearch","FileChangeListener public method run");
+    }
+
+    @Override
+    public void onEvent(int event, String path) {
+        File file=new File(path);
+        // Takes the text after the first dot: "a.tar.gz" gives "tar". A name without a dot throws
+        // here.
+        String eventType=file.getName().split("\\.")[1];
+        FileDao fileDao=new FileDao(MainActivity.getInstance().getApplicationContext());
+        Log.i("FileSearch","type is "+eventType);
+        Log.i("FileSearch","event is "+event);
+        if(event== FileObserver.CREATE||event==FileObserver.MOVED_TO){
+            fileDao.add(file.getName(),file.getPath(),file.length()+"",eventType);
+        }
+        if(event==FileObserver.DELETE||event==FileObserver.MOVED_FROM){
+            if(fileDao.query(file.getName())){
+                fileDao.delete(file.getName());
+            }
+        }
+    }
+
+}

@@ -1,0 +1,100 @@
+package com.ixvovik.v3.plugins.filesearch;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Environment;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+
+import java.io.File;
+import java.util.Collection;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.filefilter.DirectoryFileFilter;
+import org.apache.commons.io.filefilter.FileFilterUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Bound service that scans external storage for fixed suffixes and watches the storage root for
+ * changes.
+ */
+public class FileSearchService extends Service {
+
+    private String fileType;
+    private JSONObject jsonObject;
+    private JSONArray jsonArray;
+    private JSONArray args1;
+    private int count =0;
+
+    public FileSearchService() {
+    }
+
+    @Override
+    @Nullable
+    public IBinder onBind(Intent intent) {
+        // Each bind gets a new binder, but every binder shares this service's fields.
+        return new MyBinder();
+    }
+
+    public class MyBinder extends Binder {
+        /**
+         * The results stay in jsonArray, because this method returns nothing.
+         */
+        public void getServiceMethod(){
+            initData();
+            fileSearch();
+        }
+    }
+
+    private void fileSearch() {
+        // Nothing is scanned while external storage is not mounted.
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            for (int i = 0; i < args1.length(); i++) {
+                try {
+                    fileType = args1.getString(i);
+                    File parentPath = Environment.getExternalStorageDirectory();
+
+                    //根据后缀名获取文件
+                    Collection<File> collection = FileUtils.listFiles(parentPath, FileFilterUtils.suffixFileFilter(fileType), DirectoryFileFilter.INSTANCE);
+                    for (File file : collection) {
+                        jsonObject = new JSONObject();
+                        jsonObject.put("fileName", file.getName());
+                        jsonObject.put("filePath", file.getPath());
+                        jsonObject.put("fileSize", file.length());
+                        jsonArray.put(count++, jsonObject);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }
+    }
+
+    private void initData() {
+        try {
+            jsonArray = new JSONArray();
+            count = 0;
+            // This order sets the order of the entries in jsonArray.
+            String[] str = new String[]{"jpg", "png", "dwg"};
+            args1 = new JSONArray(str);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        //监听SDCard根目录下文件变化
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            // Only the root directory is watched. FileObserver does not follow subdirectories.
+            File file=Environment.getExternalStorageDirectory();
+            FileChangeListener fileChangeListener=new FileChangeListener(file.getPath());
+            fileChangeListener.startWatching();
+        }
+        super.onCreate();
+    }
+}

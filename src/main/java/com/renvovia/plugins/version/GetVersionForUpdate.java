@@ -1,0 +1,41 @@
+package com.renvovia.plugins.version;
+
+import android.util.Log;
+
+import com.ixvovik.mobileui.VersionManager;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetVersionForUpdate extends CordovaPlugin {
+
+	private final String TAG = "VersionUpdate";
+
+	@Override
+	public boolean execute(String action, JSONArray args,
+			final CallbackContext callbackContext) {
+
+		// Any action name runs this check; an empty args array or a missing appVersionCode or
+		// appDownLoadPath key throws JSONException, which is only logged.
+		try {
+			JSONObject options = args.getJSONObject(0);
+			int appVersionCode = options.getInt("appVersionCode");
+			String appDownLoadPath = options.getString("appDownLoadPath");
+
+			VersionManager update = new VersionManager();
+			boolean flag = update.checkVersion(appVersionCode);
+			// The notice dialog opens only when checkVersion returns true.
+			if (flag) {
+				update.showNoticeDialog(appDownLoadPath);
+			}
+
+		} catch (JSONException e) {
+			Log.e(TAG, e.getMessage());
+		}
+		return false;
+	}
+
+}
