@@ -8,7 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-public class WXPayEntryActivity extends EntryActivity implements TraceFieldInterface {
+public class WXPayEntryActivity extends WXEntryActivity implements TraceFieldInterface {
     /**
      * These overrides only add lifecycle reporting, then delegate to super.
      */

@@ -14,14 +14,18 @@ import java.io.File;
  */
 public class FileChangeListener extends FileObserver {
 
+    private final String directory;
+
     public FileChangeListener(String path) {
         super(path);
+        directory = path;
         Log.i("FileSearch","FileChangeListener public method run");
     }
 
     @Override
     public void onEvent(int event, String path) {
-        File file=new File(path);
+        // FileObserver hands over the name relative to the watched directory.
+        File file=new File(directory, path);
         // Takes the text after the first dot: "a.tar.gz" gives "tar". A name without a dot throws
         // here.
         String eventType=file.getName().split("\\.")[1];

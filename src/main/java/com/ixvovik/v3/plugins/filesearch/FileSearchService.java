@@ -28,6 +28,8 @@ public class FileSearchService extends Service {
     private JSONArray jsonArray;
     private JSONArray args1;
     private int count =0;
+    // Held here: a FileObserver that is garbage collected stops watching.
+    private FileChangeListener fileChangeListener;
 
     public FileSearchService() {
     }
@@ -92,7 +94,7 @@ public class FileSearchService extends Service {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // Only the root directory is watched. FileObserver does not follow subdirectories.
             File file=Environment.getExternalStorageDirectory();
-            FileChangeListener fileChangeListener=new FileChangeListener(file.getPath());
+            fileChangeListener=new FileChangeListener(file.getPath());
             fileChangeListener.startWatching();
         }
         super.onCreate();

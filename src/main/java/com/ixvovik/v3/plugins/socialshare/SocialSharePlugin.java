@@ -146,6 +146,8 @@ public class SocialSharePlugin extends CordovaPlugin {
                     // Kept in a field because umAuthListener reuses it to fetch the user profile
                     // after authorization.
                     mShareAPI = UMShareAPI.get(cordova.getActivity().getApplicationContext());
+                    // Cordova hands the platform app's answer only to the plugin registered for it.
+                    cordova.setActivityResultCallback(SocialSharePlugin.this);
                     mShareAPI.doOauthVerify(cordova.getActivity(), platform, umAuthListener);
                 }
             });
