@@ -79,7 +79,7 @@ public class Launch {
         }
 
         /**
-         * The last answer's message, or null while none has come; waits up to 10 s for one, running
+         * The last answer's message (a string, or JSON text), or null while none has come; waits up to 10 s for one, running
          * the main looper meanwhile.
          */
         public String await() throws InterruptedException {
@@ -89,7 +89,11 @@ public class Launch {
                     Thread.sleep(10);
                 }
             }
-            return results.isEmpty() ? null : results.get(results.size() - 1).getStrMessage();
+            if (results.isEmpty()) {
+                return null;
+            }
+            PluginResult last = results.get(results.size() - 1);
+            return last.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? last.getStrMessage() : last.getMessage();
         }
 
         public boolean ok() {
