@@ -7,6 +7,7 @@ import com.ixvovik.v3.plugins.filesearch.FileSearchService;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
@@ -84,7 +85,7 @@ public class Launch {
          */
         public String await() throws InterruptedException {
             for (int i = 0; i < 1000 && results.isEmpty(); i++) {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
                 if (results.isEmpty()) {
                     Thread.sleep(10);
                 }
