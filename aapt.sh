@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Called by the build (pom.xml, generate-sources): unpacks each AAR's classes into target/classes,
 # has aapt build R (into $1) and target/resources.ap_ from the app's resources and the AARs', and
-# points Robolectric at them. cordova.js, which the page loads, comes from the cordova-android package.
+# points Robolectric at them (tests run in target/). cordova.js, which the page loads, comes from the cordova-android package.
 set -euo pipefail
 gen=$1 t=target res= pkgs=
 mkdir -p $t/classes $gen $t/assets $t/test-classes/com/android/tools
@@ -19,5 +19,5 @@ cp -r src/main/assets/. $t/assets
   tar xzf cordova-android-10.1.1.tgz --strip-components=4 -C assets package/templates/project/assets/www/cordova.js)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
   -S src/main/res $res -A $t/assets --extra-packages ${pkgs}cn.com.welvilin -J $gen -F $t/resources.ap_
-printf 'android_merged_manifest=src/main/AndroidManifest.xml\nandroid_resource_apk=target/resources.ap_\nandroid_custom_package=cn.com.welvilin\n' \
+printf "android_merged_manifest=$PWD/src/main/AndroidManifest.xml\nandroid_resource_apk=$PWD/target/resources.ap_\nandroid_custom_package=cn.com.welvilin\n" \
   > $t/test-classes/com/android/tools/test_config.properties

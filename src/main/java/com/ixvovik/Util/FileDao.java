@@ -97,8 +97,8 @@ public class FileDao {
 			}
 			
 		}
+		// The database stays open: the helper shares it with the file watcher's thread.
 		cursor.close();
-		db.close();
 		return files;
 	}
 }

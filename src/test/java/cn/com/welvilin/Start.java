@@ -19,7 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Not a test: starts the app as the launcher does, lets it open the splash, prints what is in front
- * and saves a picture of the screen as target/screen.png. Run it with mvn test -Dtest=Start.
+ * and saves a picture of the screen as target/screen.png (tests run in target/). Run it with
+ * mvn test -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +37,7 @@ public class Start {
         View screen = front.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        try (OutputStream out = new FileOutputStream("target/screen.png")) {
+        try (OutputStream out = new FileOutputStream("screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved: target/screen.png");

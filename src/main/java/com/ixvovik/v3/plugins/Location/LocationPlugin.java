@@ -32,7 +32,7 @@ public class LocationPlugin extends CordovaPlugin {
 	private double latitude = 0;
 	private double longitude = 0;
 	/**
-	 * Counts getLocation calls and is not reset between execute calls.
+	 * Counts the getLocation calls of one execute call.
 	 */
 	private int i = 0;
 	/**
@@ -48,6 +48,7 @@ public class LocationPlugin extends CordovaPlugin {
 		util.checkPermission(this.cordova.getActivity(), new String[]{Manifest.permission.LOCATION_HARDWARE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
 		locationManager = (LocationManager) this.cordova.getActivity().getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 		
+		i = 0;
 		getLocation();
 		
 		return super.execute(action, args, callbackContext);
