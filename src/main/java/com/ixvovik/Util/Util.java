@@ -21,8 +21,8 @@ import org.dom4j.io.XMLWriter;
 
 public class Util {
 	/**
-	 * Both fields are static and shared by every call, including the recursive ones. A match seen
-	 * on one node carries over into later nodes.
+	 * Both fields are static and shared by the recursive calls, and each lookup starts them anew. A
+	 * match seen on one node carries over into later nodes.
 	 */
 	private static boolean flag = false;
 	private static String value = null;
@@ -33,6 +33,8 @@ public class Util {
 	 */
 	public static String getValue(String appKey, InputStream is) {
 		String appKeyStr = null;
+		flag = false;
+		value = null;
 		try {
 			SAXReader reader = new SAXReader();
 			// document object
@@ -46,6 +48,7 @@ public class Util {
 	}
 
 	public static String setValue(String appKey, String value) {
+		flag = false;
 		try {
 			SAXReader reader = new SAXReader();
 			java.io.File pFile = new java.io.File("D:/AndroidManifest.xml");
@@ -185,10 +188,11 @@ public class Util {
     public void checkPermission(Activity activity, String[] permissions ) {
     	
     	for (int i = 0; i < permissions.length; i++) {
-			// Each permission not yet granted triggers a request for the whole array with request
-			// code 11.
+			// The first permission not yet granted triggers one request for the whole array with
+			// request code 11.
 			if (ContextCompat.checkSelfPermission(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(activity, permissions, 11);
+				break;
 			}
 		}
     }
@@ -206,7 +210,7 @@ public class Util {
     	boolean result = false;
     	try {
     		// An unknown package throws NameNotFoundException, which leaves result false.
-    		activity.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+    		activity.getPackageManager().getApplicationInfo(packageName, 0);
     		result = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			

@@ -63,20 +63,28 @@ public class Launch {
      */
     public static Answer exec(MainActivity activity, String plugin, String action, Object... args) throws Exception {
         Answer answer = new Answer();
-        plugin(activity, plugin).execute(action, new JSONArray(args), answer);
+        // As Cordova's PluginManager answers an action that execute does not take.
+        if (!plugin(activity, plugin).execute(action, new JSONArray(args), answer)) {
+            answer.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+        }
         return answer;
     }
 
     public static class Answer extends CallbackContext {
         public final List<PluginResult> results = new CopyOnWriteArrayList<PluginResult>();
+        private boolean finished;
 
         public Answer() {
             super("test", null);
         }
 
+        /** Like Cordova's, drops what comes after a result that does not keep the callback. */
         @Override
-        public void sendPluginResult(PluginResult result) {
-            results.add(result);
+        public synchronized void sendPluginResult(PluginResult result) {
+            if (!finished) {
+                finished = !result.getKeepCallback();
+                results.add(result);
+            }
         }
 
         /**

@@ -12,6 +12,7 @@ import org.dom4j.io.SAXReader;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class UtilTest {
 
@@ -20,6 +21,7 @@ public class UtilTest {
         String xml = "<apps><app name=\"wechat\" appkey=\"wx1\"/><app name=\"qq\"/><app appkey=\"qq2\"/></apps>";
         assertEquals("wx1", Util.getValue("WECHAT", new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
         assertEquals("qq2", Util.getValue("qq", new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+        assertNull(Util.getValue("weibo", new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
     }
 
     /** setValue works on D:/AndroidManifest.xml and D:/test.xml, relative to target/, where tests run. */

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,8 +23,10 @@ public class GetVersionForUpdateTest {
     @Test
     public void onlyAHigherVersionCodeOffersTheDownload() throws Exception {
         MainActivity activity = Launch.start();
-        Launch.exec(activity, "GetVersionForUpdate", "check",
+        Launch.Answer same = Launch.exec(activity, "GetVersionForUpdate", "check",
                 new JSONObject().put("appVersionCode", 1).put("appDownLoadPath", "http://dl.test/app.apk"));
+        same.await();
+        assertTrue(same.ok());
         Launch.exec(activity, "GetVersionForUpdate", "check", new JSONObject().put("appVersionCode", 2));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 

@@ -1,6 +1,7 @@
 package com.renvovia.plugins;
 
 import android.content.Context;
+import android.webkit.CookieManager;
 
 import cn.com.welvilin.Launch;
 import cn.com.welvilin.MainActivity;
@@ -9,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -51,6 +53,7 @@ public class HttpRequestPluginTest {
                 body = zipped.toByteArray();
                 exchange.getResponseHeaders().add("Content-Encoding", "gzip");
             }
+            exchange.getResponseHeaders().add("Set-Cookie", "A=1; Path=/");
             exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=new1; Path=/");
             exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, body.length);
             exchange.getResponseBody().write(body);
@@ -82,6 +85,7 @@ public class HttpRequestPluginTest {
         assertEquals("success", answer.getString("status"));
         assertEquals("answer to name=Li", answer.getString("responseText"));
         assertEquals("new1", answer.getString("JSESSIONID"));
+        assertEquals("A=1", CookieManager.getInstance().getCookie(base + "/form"));
         assertEquals(base + "/form", activity.getSharedPreferences("host", Context.MODE_PRIVATE).getString("host", null));
     }
 
@@ -99,5 +103,10 @@ public class HttpRequestPluginTest {
         assertFalse(missing.ok());
         assertEquals("ConnectException", error.getString("exceptionType"));
         assertEquals("answer to name=Li", new JSONObject(request("/form", "post", true).await()).getString("message"));
+
+        try (ServerSocket closed = new ServerSocket(0)) {
+            base = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        assertEquals("请求服务器失败", new JSONObject(request("/form", "post", false).await()).getString("message"));
     }
 }

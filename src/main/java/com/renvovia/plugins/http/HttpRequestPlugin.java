@@ -13,6 +13,7 @@ import com.ixvovik.Util.Util;
 import com.ixvovik.mobileui.App;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
@@ -104,6 +105,8 @@ public class HttpRequestPlugin extends CordovaPlugin{
 								throwExceptionMsg(callbackContext,"ConnectException","请求服务器失败");
 							}catch(UnknownHostException e){
 								throwExceptionMsg(callbackContext,"UnknownHostException","网络不可用或链接服务器失败");
+							}catch(IOException e){
+								throwExceptionMsg(callbackContext,"ConnectException","请求服务器失败");
 							}catch(Exception e){
 							}
 						}
@@ -123,6 +126,8 @@ public class HttpRequestPlugin extends CordovaPlugin{
 				throwExceptionMsg(callbackContext,"ConnectException","请求服务器失败");
 			}catch(UnknownHostException e){
 				throwExceptionMsg(callbackContext,"UnknownHostException","网络不可用或链接服务器失败");
+			}catch(IOException e){
+				throwExceptionMsg(callbackContext,"ConnectException","请求服务器失败");
 			}catch(Exception e){
 			}
 			return false;
@@ -288,6 +293,7 @@ public class HttpRequestPlugin extends CordovaPlugin{
 	             while((line = br.readLine())!=null){  
 	            	 sb.append(line);
 	             }  
+	             br.close();
 	             msg = sb.toString(); 
 	         }else{
 	        	 resEntity=response.getEntity();
@@ -325,7 +331,7 @@ public class HttpRequestPlugin extends CordovaPlugin{
 								.getApplicationContext());
 						CookieManager cookieManager = CookieManager.getInstance();
 						cookieManager.setAcceptCookie(true);
-						cookieManager.setCookie(url, cookies.get(i).getValue());
+						cookieManager.setCookie(url, cookies.get(i).getName()+"="+cookies.get(i).getValue());
 						CookieSyncManager.getInstance().sync(); 
 					}	
 				}
@@ -337,6 +343,7 @@ public class HttpRequestPlugin extends CordovaPlugin{
 			}
 		}catch(Exception e){
 		   e.printStackTrace();
+		   throw e;
 		}
 	}
 	

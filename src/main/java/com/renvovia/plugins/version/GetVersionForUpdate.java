@@ -19,7 +19,7 @@ public class GetVersionForUpdate extends CordovaPlugin {
 			final CallbackContext callbackContext) {
 
 		// Any action name runs this check; an empty args array or a missing appVersionCode or
-		// appDownLoadPath key throws JSONException, which is only logged.
+		// appDownLoadPath key throws JSONException, which answers the error.
 		try {
 			JSONObject options = args.getJSONObject(0);
 			int appVersionCode = options.getInt("appVersionCode");
@@ -31,11 +31,13 @@ public class GetVersionForUpdate extends CordovaPlugin {
 			if (flag) {
 				update.showNoticeDialog(appDownLoadPath);
 			}
+			callbackContext.success();
 
 		} catch (JSONException e) {
 			Log.e(TAG, e.getMessage());
+			callbackContext.error(e.getMessage());
 		}
-		return false;
+		return true;
 	}
 
 }

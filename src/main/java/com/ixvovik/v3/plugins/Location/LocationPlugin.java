@@ -51,7 +51,7 @@ public class LocationPlugin extends CordovaPlugin {
 		i = 0;
 		getLocation();
 		
-		return super.execute(action, args, callbackContext);
+		return true;
 	}
 
 	private void getLocation() {
@@ -74,7 +74,7 @@ public class LocationPlugin extends CordovaPlugin {
 		}
 		
 		// Asks both providers for updates every 1000 ms with no minimum distance. This runs on
-		// every call, including each retry.
+		// every call, including each retry. The first fix that arrives ends them.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener);
 		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
 	}
@@ -155,6 +155,7 @@ public class LocationPlugin extends CordovaPlugin {
 		
 		public void onLocationChanged(Location location) {
 			Log.i("LocationPlugin", "onLocationChanged");
+			locationManager.removeUpdates(this);
 			if (location != null) {
 				JSONObject position = new JSONObject();
 	            JSONObject coords = new JSONObject();

@@ -24,11 +24,19 @@ public class FileChangeListener extends FileObserver {
 
     @Override
     public void onEvent(int event, String path) {
-        // FileObserver hands over the name relative to the watched directory.
+        // FileObserver hands over the name relative to the watched directory, or null for an event
+        // on the directory itself.
+        if(path==null){
+            return;
+        }
         File file=new File(directory, path);
-        // Takes the text after the first dot: "a.tar.gz" gives "tar". A name without a dot throws
-        // here.
-        String eventType=file.getName().split("\\.")[1];
+        // Takes the text after the first dot: "a.tar.gz" gives "tar". A name without a dot has no
+        // type and is not indexed.
+        String[] parts=file.getName().split("\\.");
+        if(parts.length<2){
+            return;
+        }
+        String eventType=parts[1];
         FileDao fileDao=new FileDao(MainActivity.getInstance().getApplicationContext());
         Log.i("FileSearch","type is "+eventType);
         Log.i("FileSearch","event is "+event);

@@ -43,13 +43,10 @@ public class FileSearchPlugin extends CordovaPlugin {
      * @throws JSONException 如果一个问题发生时，并应"throw"
      */
     @Override
-    public boolean execute(String action, JSONArray args, final CallbackContext callbackContext) throws JSONException {
+    public boolean execute(String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {
 
         Util util = new Util();
         util.checkPermission(cordova.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
-        // Resets the shared fields. A second call made before the posted task runs replaces the
-        // first call's args and callback.
-        initData(args, callbackContext);
 
         PluginResult pluginResult = new PluginResult(PluginResult.Status.OK);
         pluginResult.setKeepCallback(true);
@@ -61,6 +58,9 @@ public class FileSearchPlugin extends CordovaPlugin {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Resets the shared fields for this call. The posted tasks run one at a time, so
+                // each call keeps its own args and callback.
+                initData(args, callbackContext);
                 for (int i = 0; i < args1.length(); i++) {
                     // A JSONException skips the rest of that type only. Later types are still
                     // searched.
@@ -81,7 +81,7 @@ public class FileSearchPlugin extends CordovaPlugin {
                         e.printStackTrace();
                     }
                 }
-                // Sent once, without keepCallback, to the context stored by the latest initData.
+                // Sent once, without keepCallback, to this call's context.
                 callbackContext1.success(jsonArray);
             }
         }, 1);

@@ -43,11 +43,12 @@ public class FileSearchService extends Service {
 
     public class MyBinder extends Binder {
         /**
-         * The results stay in jsonArray, because this method returns nothing.
+         * Scans anew and returns the results, as [{fileName, filePath, fileSize}].
          */
-        public void getServiceMethod(){
+        public JSONArray getServiceMethod(){
             initData();
             fileSearch();
+            return jsonArray;
         }
     }
 
@@ -98,5 +99,13 @@ public class FileSearchService extends Service {
             fileChangeListener.startWatching();
         }
         super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (fileChangeListener != null) {
+            fileChangeListener.stopWatching();
+        }
+        super.onDestroy();
     }
 }

@@ -44,9 +44,11 @@ public class SocialSharePlugin extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         Log.i(TAG, "plugin run");
-        // Listeners reply through this field, so each call replaces it and any share or auth still
-        // pending answers to the most recent call's context instead.
-        this.callbackContext = callbackContext;
+        // Listeners reply through this field, so only share and auth replace it. A share or auth
+        // still pending answers to the most recent of those.
+        if ("share".equalsIgnoreCase(action) || "auth".equalsIgnoreCase(action)) {
+            this.callbackContext = callbackContext;
+        }
 
         /* log */
         com.umeng.socialize.utils.Log.LOG = true;
@@ -128,8 +130,9 @@ public class SocialSharePlugin extends CordovaPlugin {
 
         if ("auth".equalsIgnoreCase(action)) {
             platforms = args.getString(0);
-            // The platform is picked by the first letter only. If no prefix matches, platform
-            // keeps the previous auth call's value, or null on the first call.
+            // The platform is picked by the first letter only. If no prefix matches, the call
+            // answers "fail".
+            platform = null;
             if (platforms.startsWith("w") || platforms.startsWith("W")){
                 platform = SHARE_MEDIA.WEIXIN;
             }
@@ -138,6 +141,10 @@ public class SocialSharePlugin extends CordovaPlugin {
             }
             if (platforms.startsWith("s") || platforms.startsWith("S")) {
                 platform = SHARE_MEDIA.SINA;
+            }
+            if (platform == null) {
+                callbackContext.error("fail");
+                return true;
             }
 
             cordova.getActivity().runOnUiThread(new Runnable() {

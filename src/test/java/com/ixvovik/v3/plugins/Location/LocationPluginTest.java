@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +45,9 @@ public class LocationPluginTest {
         JSONObject gps = new JSONObject(Launch.exec(activity, "LocationPlugin", "getLocation").await()).getJSONObject("coords");
         assertEquals(31.2, gps.getDouble("latitude"), 0);
         assertEquals(121.4, gps.getDouble("longitude"), 0);
+
+        locations.simulateLocation(at(LocationManager.GPS_PROVIDER, 31.3, 121.5));
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 }

@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -43,6 +44,7 @@ public class FileSearchPluginTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Launch.start();
         File root = Environment.getExternalStorageDirectory();
+        new File(root, "Music").mkdir();
         File jpg = put(root, "a.jpg", new byte[3]);
         File png = put(root, "b.png", new byte[5]);
 
@@ -53,6 +55,14 @@ public class FileSearchPluginTest {
         assertEquals("3", first.getString("fileSize"));
         assertEquals(png.getPath(), found.getJSONObject(1).getString("filePath"));
         assertEquals("5", found.getJSONObject(1).getString("fileSize"));
+
+        Launch.Answer jpgs = Launch.exec(activity, "FileSearchPlugin", "search", "jpg");
+        Launch.Answer pngs = Launch.exec(activity, "FileSearchPlugin", "search", "png");
+        assertEquals(jpg.getPath(), new JSONArray(jpgs.await()).getJSONObject(0).getString("filePath"));
+        assertEquals(png.getPath(), new JSONArray(pngs.await()).getJSONObject(0).getString("filePath"));
+        FileSearchService service = Robolectric.buildService(FileSearchService.class).create().get();
+        JSONArray scanned = ((FileSearchService.MyBinder) service.onBind(null)).getServiceMethod();
+        assertEquals(jpg.getPath(), scanned.getJSONObject(0).getString("filePath"));
 
         jpg.delete();
         assertEquals("b.png", search(1, "jpg", "png").getJSONObject(0).getString("fileName"));

@@ -60,6 +60,7 @@ public class SocialSharePluginTest {
         install("com.tencent.mm");
         new Util().saveDateToSP(activity, "host", "host", "http://host.test/");
         Launch.Answer answer = share();
+        Launch.exec(activity, "SocialSharePlugin", "isInstall", "qq");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
         assertEquals("success", answer.await());
@@ -96,6 +97,7 @@ public class SocialSharePluginTest {
         assertEquals("42", account.getString("usid"));
         assertEquals("http://i.test/1", account.getString("iconURL"));
 
+        assertEquals("fail", Launch.exec(activity, "SocialSharePlugin", "auth", "facebook").await());
         assertEquals("fail", Launch.exec(activity, "SocialSharePlugin", "auth", "qq").await());
     }
 
