@@ -13,7 +13,6 @@ import com.ixvovik.v3.plugins.filesearch.FileSearchService;
 
 /**
  * The launcher: shows the web app, opens the splash over it and binds the file index service.
- * MainActivity$1 is a class of its own, so this class holds no anonymous class.
  */
 public class MainActivity extends com.ixvovik.mobileui.App implements ServiceConnection {
 
@@ -27,7 +26,7 @@ public class MainActivity extends com.ixvovik.mobileui.App implements ServiceCon
             util.saveDateToSP(this, "intentParam", "isAwakeByURL", "true");
             util.saveDateToSP(this, "intentParam", "intentParam", uri.getQuery());
         }
-        new Handler().post(new MainActivity$1(this));
+        new Handler().post(new ShowSplash(this));
         bindService(new Intent(this, FileSearchService.class), this, BIND_AUTO_CREATE);
     }
 
@@ -38,5 +37,23 @@ public class MainActivity extends com.ixvovik.mobileui.App implements ServiceCon
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
+    }
+
+    /**
+     * Opens AnimationActivity; its result comes back to MainActivity with request code 300.
+     */
+    static class ShowSplash implements Runnable {
+        final MainActivity activity;
+
+        ShowSplash(MainActivity activity) {
+            this.activity = activity;
+        }
+        @Override
+        public void run() {
+            Intent intent = new Intent(this.activity, AnimationActivity.class);
+            this.activity.startActivityForResult(intent, 300);
+            this.activity.overridePendingTransition(R.anim.fade, R.anim.hold);
+        }
+
     }
 }
