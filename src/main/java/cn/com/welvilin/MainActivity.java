@@ -23,8 +23,8 @@ public class MainActivity extends com.ixvovik.mobileui.App implements ServiceCon
         Uri uri = getIntent().getData();
         if (uri != null) {
             Util util = new Util();
-            util.saveDateToSP(this, "intentParam", "isAwakeByURL", "true");
-            util.saveDateToSP(this, "intentParam", "intentParam", uri.getQuery());
+            util.saveDataToSP(this, "intentParam", "isAwakeByURL", "true");
+            util.saveDataToSP(this, "intentParam", "intentParam", uri.getQuery());
         }
         new Handler().post(new ShowSplash(this));
         bindService(new Intent(this, FileSearchService.class), this, BIND_AUTO_CREATE);

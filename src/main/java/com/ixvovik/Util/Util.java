@@ -153,7 +153,7 @@ public class Util {
 	 * @param key	 存储数据的键
 	 * @param value	存储数据的值
 	 */
-	public void saveDateToSP(Activity activity, String appKey, String key, String value) {
+	public void saveDataToSP(Activity activity, String appKey, String key, String value) {
         // The preferences file is named after appKey, so each appKey has its own store. commit
         // writes synchronously.
         SharedPreferences sp = activity.getSharedPreferences(appKey, Context.MODE_APPEND);

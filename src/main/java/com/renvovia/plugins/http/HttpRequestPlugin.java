@@ -355,7 +355,7 @@ public class HttpRequestPlugin extends CordovaPlugin{
 		Util util = new Util();
 		Activity activity=this.cordova.getActivity();
 		// The full request url, not only its host part, is stored under the key "host".
-		util.saveDateToSP(activity, "host", "host", host);
+		util.saveDataToSP(activity, "host", "host", host);
 	}
 	
 	public static final String HEADER_CONTENT_ENCODING="Content-Encoding";

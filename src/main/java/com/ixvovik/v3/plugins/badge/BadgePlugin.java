@@ -48,7 +48,7 @@ public class BadgePlugin extends CordovaPlugin {
                     int json_badgeCount = Integer.parseInt(badgeCount.substring(1));
                     json_badgeCount = Integer.parseInt(nowBadgeCount) + json_badgeCount;
 
-                    util.saveDateToSP(cordova.getActivity(),"badge","BadgeCount",new String(String.valueOf(json_badgeCount)));
+                    util.saveDataToSP(cordova.getActivity(),"badge","BadgeCount",new String(String.valueOf(json_badgeCount)));
                     ShortcutBadger.applyCount(cordova.getActivity(), json_badgeCount); //set the new badge count
 
                 }
@@ -64,10 +64,10 @@ public class BadgePlugin extends CordovaPlugin {
                     // Results at or below zero are clamped. Stored "4" with "-5" gives -1, so "0"
                     // is saved and the badge is removed.
                     if(json_badgeCount <= 0){
-                        util.saveDateToSP(cordova.getActivity(),"badge","BadgeCount","0");
+                        util.saveDataToSP(cordova.getActivity(),"badge","BadgeCount","0");
                         ShortcutBadger.removeCount(cordova.getActivity()); //remove the badge
                     }else{
-                        util.saveDateToSP(cordova.getActivity(),"badge","BadgeCount",new String(String.valueOf(json_badgeCount)));
+                        util.saveDataToSP(cordova.getActivity(),"badge","BadgeCount",new String(String.valueOf(json_badgeCount)));
                         ShortcutBadger.applyCount(cordova.getActivity(), json_badgeCount); //set the new badge count
                     }
                 }
@@ -77,11 +77,11 @@ public class BadgePlugin extends CordovaPlugin {
                     int json_badgeCount = Integer.parseInt(badgeCount);
                     // A count of zero removes the badge instead of showing 0.
                     if (json_badgeCount == 0) {
-                        util.saveDateToSP(cordova.getActivity(), "badge", "BadgeCount", "0");
+                        util.saveDataToSP(cordova.getActivity(), "badge", "BadgeCount", "0");
                         ShortcutBadger.removeCount(cordova.getActivity());//remove the badge,json_badgeCount等于0移除数量
                     } else {
                         json_badgeCount = Integer.parseInt(badgeCount);
-                        util.saveDateToSP(cordova.getActivity(),"badge","BadgeCount",new String(String.valueOf(json_badgeCount)));
+                        util.saveDataToSP(cordova.getActivity(),"badge","BadgeCount",new String(String.valueOf(json_badgeCount)));
                         ShortcutBadger.applyCount(cordova.getActivity(), json_badgeCount); //set the new badge count
                     }
                 }

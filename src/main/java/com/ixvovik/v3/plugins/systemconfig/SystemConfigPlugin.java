@@ -27,8 +27,8 @@ public class SystemConfigPlugin extends CordovaPlugin {
         if ("clear".equalsIgnoreCase(action)) {
             // Both values are stored as strings, and after clearing, isAwakeByURL reads back as
             // "false".
-            util.saveDateToSP(this.cordova.getActivity(), "intentParam", "isAwakeByURL", "false");
-            util.saveDateToSP(this.cordova.getActivity(), "intentParam", "intentParam", null);
+            util.saveDataToSP(this.cordova.getActivity(), "intentParam", "isAwakeByURL", "false");
+            util.saveDataToSP(this.cordova.getActivity(), "intentParam", "intentParam", null);
         }
 
         //获取客户唤醒后传递的参数
@@ -69,7 +69,7 @@ public class SystemConfigPlugin extends CordovaPlugin {
             String value = args.getString(1);
             // An empty key is skipped silently.
             if (key != null && !"".equalsIgnoreCase(key)) {
-                util.saveDateToSP(this.cordova.getActivity(), "localStorage", key, value + "");
+                util.saveDataToSP(this.cordova.getActivity(), "localStorage", key, value + "");
             }
         }
 

@@ -58,7 +58,7 @@ public class SocialSharePluginTest {
     @Test
     public void shareHandsTheLinkToAnInstalledPlatformApp() throws Exception {
         install("com.tencent.mm");
-        new Util().saveDateToSP(activity, "host", "host", "http://host.test/");
+        new Util().saveDataToSP(activity, "host", "host", "http://host.test/");
         Launch.Answer answer = share();
         Launch.exec(activity, "SocialSharePlugin", "isInstall", "qq");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
