@@ -29,23 +29,23 @@ public class VersionManager {
 
 			@Override
 			public void run() {
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(app);
-				builder1.setTitle("\u53d1\u73b0\u65b0\u7248\u672c");//设置对话框的标题
-				builder1.setMessage("\u6709\u65b0\u7684\u7248\u672c\u53ef\u4ee5\u66f4\u65b0");//设置对话框的内容
-				builder1.setPositiveButton("\u66f4\u65b0", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(app);
+				builder.setTitle("\u53d1\u73b0\u65b0\u7248\u672c");//设置对话框的标题
+				builder.setMessage("\u6709\u65b0\u7684\u7248\u672c\u53ef\u4ee5\u66f4\u65b0");//设置对话框的内容
+				builder.setPositiveButton("\u66f4\u65b0", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// 用浏览器打开下载地址
 						app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appDownLoadPath)));
 					}
 				});
-				builder1.setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				builder1.create();//创建对话框
-				builder1.show();//显示对话框
+				builder.create();//创建对话框
+				builder.show();//显示对话框
 			}
 		});
 	}

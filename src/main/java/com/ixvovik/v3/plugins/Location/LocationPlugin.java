@@ -34,7 +34,7 @@ public class LocationPlugin extends CordovaPlugin {
 	/**
 	 * Counts the getLocation calls of one execute call.
 	 */
-	private int i = 0;
+	private int tries = 0;
 	/**
 	 * The disabled-provider dialog is shown at most once per plugin instance.
 	 */
@@ -48,21 +48,21 @@ public class LocationPlugin extends CordovaPlugin {
 		util.checkPermission(this.cordova.getActivity(), new String[]{Manifest.permission.LOCATION_HARDWARE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
 		locationManager = (LocationManager) this.cordova.getActivity().getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 		
-		i = 0;
+		tries = 0;
 		getLocation();
 		
 		return true;
 	}
 
 	private void getLocation() {
-		i++;
+		tries++;
 		// A last GPS fix is preferred. The network fix is used only when no GPS fix exists.
 		location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		if (location == null) {
 			location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
  			// updateToNewLocation calls back here when the network fix is also null. The two
- 			// methods recurse until a fix appears or i passes 10, and then the error is sent.
- 			if (i <= 10) {
+ 			// methods recurse until a fix appears or tries passes 10, and then the error is sent.
+ 			if (tries <= 10) {
  				updateToNewLocation(location);
 			} else {
 				if (callbackContext != null) {
@@ -127,11 +127,11 @@ public class LocationPlugin extends CordovaPlugin {
 	
 					@Override
 					public void run() {
-						AlertDialog.Builder builder1=new AlertDialog.Builder(cordova.getActivity());
-				        builder1.setTitle("\u5b9a\u4f4d\u670d\u52a1\u672a\u5f00\u542f");//设置对话框的标题
-				        builder1.setMessage("\u8bf7\u5728\u8bbe\u7f6e\u4e2d\u5f00\u542f\"\u5b9a\u4f4d\"\u670d\u52a1");//设置对话框的内容
+						AlertDialog.Builder builder=new AlertDialog.Builder(cordova.getActivity());
+				        builder.setTitle("\u5b9a\u4f4d\u670d\u52a1\u672a\u5f00\u542f");//设置对话框的标题
+				        builder.setMessage("\u8bf7\u5728\u8bbe\u7f6e\u4e2d\u5f00\u542f\"\u5b9a\u4f4d\"\u670d\u52a1");//设置对话框的内容
 				        //设置对话框的按钮
-				        builder1.setPositiveButton("\u8bbe\u7f6e", new DialogInterface.OnClickListener() {
+				        builder.setPositiveButton("\u8bbe\u7f6e", new DialogInterface.OnClickListener() {
 				            @Override
 				            public void onClick(DialogInterface dialog, int which) {
 				                // 跳转到手机原生设置页面
@@ -141,13 +141,13 @@ public class LocationPlugin extends CordovaPlugin {
 				            }
 				        });
 				         
-				        builder1.setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
+				        builder.setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
 				            @Override
 				            public void onClick(DialogInterface dialog, int which) {
 				            }
 				        });
-				        builder1.create();//创建对话框
-				        builder1.show();//显示对话框
+				        builder.create();//创建对话框
+				        builder.show();//显示对话框
 					}
 				});
 			}

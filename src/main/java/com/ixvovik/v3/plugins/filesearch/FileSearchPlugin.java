@@ -25,14 +25,14 @@ public class FileSearchPlugin extends CordovaPlugin {
     private JSONArray jsonArray;
     private final String TAG = "FileSearchPlugin";
     private int count = 0;
-    private JSONArray args1;
+    private JSONArray fileTypes;
     private String fileType;
     private List<File> files;
     private FileDao fileDao;
-    private CallbackContext callbackContext1;
+    private CallbackContext currentCallbackContext;
 
     public CallbackContext getCallbackContext() {
-        return this.callbackContext1;
+        return this.currentCallbackContext;
     }
 
     /**
@@ -61,11 +61,11 @@ public class FileSearchPlugin extends CordovaPlugin {
                 // Resets the shared fields for this call. The posted tasks run one at a time, so
                 // each call keeps its own args and callback.
                 initData(args, callbackContext);
-                for (int i = 0; i < args1.length(); i++) {
+                for (int i = 0; i < fileTypes.length(); i++) {
                     // A JSONException skips the rest of that type only. Later types are still
                     // searched.
                     try {
-                        fileType = args1.getString(i);
+                        fileType = fileTypes.getString(i);
                         files = fileDao.queryWithType(fileType);
                         for (File file : files) {
                             // 将文件信息保存到jsonObject中，再通过循环添加到JSONArray中
@@ -82,7 +82,7 @@ public class FileSearchPlugin extends CordovaPlugin {
                     }
                 }
                 // Sent once, without keepCallback, to this call's context.
-                callbackContext1.success(jsonArray);
+                currentCallbackContext.success(jsonArray);
             }
         }, 1);
         return true;
@@ -91,7 +91,7 @@ public class FileSearchPlugin extends CordovaPlugin {
     private void initData(JSONArray args, CallbackContext callbackContext) {
         jsonArray = new JSONArray();
         count = 0;
-        args1 = args;
-        callbackContext1 = callbackContext;
+        fileTypes = args;
+        currentCallbackContext = callbackContext;
     }
 }

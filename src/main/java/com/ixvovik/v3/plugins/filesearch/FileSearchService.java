@@ -26,7 +26,7 @@ public class FileSearchService extends Service {
     private String fileType;
     private JSONObject jsonObject;
     private JSONArray jsonArray;
-    private JSONArray args1;
+    private JSONArray fileTypes;
     private int count =0;
     // Held here: a FileObserver that is garbage collected stops watching.
     private FileChangeListener fileChangeListener;
@@ -55,9 +55,9 @@ public class FileSearchService extends Service {
     private void fileSearch() {
         // Nothing is scanned while external storage is not mounted.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            for (int i = 0; i < args1.length(); i++) {
+            for (int i = 0; i < fileTypes.length(); i++) {
                 try {
-                    fileType = args1.getString(i);
+                    fileType = fileTypes.getString(i);
                     File parentPath = Environment.getExternalStorageDirectory();
 
                     //根据后缀名获取文件
@@ -83,7 +83,7 @@ public class FileSearchService extends Service {
             count = 0;
             // This order sets the order of the entries in jsonArray.
             String[] str = new String[]{"jpg", "png", "dwg"};
-            args1 = new JSONArray(str);
+            fileTypes = new JSONArray(str);
         } catch (JSONException e) {
             e.printStackTrace();
         }
