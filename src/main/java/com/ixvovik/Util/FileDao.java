@@ -52,8 +52,7 @@ public class FileDao {
 			cursor = db.rawQuery("select * from file where filename=?",
 					new String[] {filename });
 		} else {
-			SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) db;
-			cursor = NBSSQLiteInstrumentation.rawQuery(sQLiteDatabase, "select * from file where filename=?",
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, "select * from file where filename=?",
 					new String[] {filename });
 		}
 		// On a fresh cursor this is false only when the result set is empty.
@@ -78,8 +77,7 @@ public class FileDao {
 			cursor = db.rawQuery("select * from file where filetype=?",
 					new String[] { filetype });
 		} else {
-			SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) db;
-			cursor = NBSSQLiteInstrumentation.rawQuery(sQLiteDatabase, "select * from file where filetype=?",
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, "select * from file where filetype=?",
 					new String[] { filetype });
 		}
 		

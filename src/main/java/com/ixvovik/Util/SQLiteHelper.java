@@ -37,7 +37,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			db.execSQL(
 					"create table file (id integer primary key autoincrement, filename varchar(100), filepath varchar(200), filesize char(20), filetype char(10))");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, "create table file (id integer primary key autoincrement, filename varchar(100), filepath varchar(200), filesize char(20), filetype char(10))");
+			NBSSQLiteInstrumentation.execSQL(db, "create table file (id integer primary key autoincrement, filename varchar(100), filepath varchar(200), filesize char(20), filetype char(10))");
 		}
 	}
 

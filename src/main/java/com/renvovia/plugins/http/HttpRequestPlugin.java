@@ -88,15 +88,13 @@ public class HttpRequestPlugin extends CordovaPlugin{
 				boolean isAsync=headers.getBoolean("isAsync");
 				System.out.println("isAsync==============="+isAsync);
 				
-				final String asyncAction = action;
-				
 				if(isAsync){
 					// The request runs on Cordova's thread pool so the calling thread is not
 					// blocked.
 					cordova.getThreadPool().execute(new Runnable() {
 						public void run() {
 							try {
-								httpRequest(asyncAction ,args,callbackContext);
+								httpRequest(action ,args,callbackContext);
 							} catch (JSONException e) {
 								Log.e(TAG,e.getMessage());
 							}catch(SocketTimeoutException e){

@@ -26,9 +26,8 @@ public class GetVersionForUpdate extends CordovaPlugin {
 			String appDownLoadPath = options.getString("appDownLoadPath");
 
 			VersionManager update = new VersionManager();
-			boolean flag = update.checkVersion(appVersionCode);
 			// The notice dialog opens only when checkVersion returns true.
-			if (flag) {
+			if (update.checkVersion(appVersionCode)) {
 				update.showNoticeDialog(appDownLoadPath);
 			}
 			callbackContext.success();

@@ -48,7 +48,7 @@ public class BadgePlugin extends CordovaPlugin {
                     int json_badgeCount = Integer.parseInt(badgeCount.substring(1));
                     json_badgeCount = Integer.parseInt(nowBadgeCount) + json_badgeCount;
 
-                    util.saveDataToSP(cordova.getActivity(),"badge","BadgeCount",new String(String.valueOf(json_badgeCount)));
+                    util.saveDataToSP(cordova.getActivity(),"badge","BadgeCount",String.valueOf(json_badgeCount));
                     ShortcutBadger.applyCount(cordova.getActivity(), json_badgeCount); //set the new badge count
 
                 }
@@ -67,7 +67,7 @@ public class BadgePlugin extends CordovaPlugin {
                         util.saveDataToSP(cordova.getActivity(),"badge","BadgeCount","0");
                         ShortcutBadger.removeCount(cordova.getActivity()); //remove the badge
                     }else{
-                        util.saveDataToSP(cordova.getActivity(),"badge","BadgeCount",new String(String.valueOf(json_badgeCount)));
+                        util.saveDataToSP(cordova.getActivity(),"badge","BadgeCount",String.valueOf(json_badgeCount));
                         ShortcutBadger.applyCount(cordova.getActivity(), json_badgeCount); //set the new badge count
                     }
                 }
@@ -81,7 +81,7 @@ public class BadgePlugin extends CordovaPlugin {
                         ShortcutBadger.removeCount(cordova.getActivity());//remove the badge,json_badgeCount等于0移除数量
                     } else {
                         json_badgeCount = Integer.parseInt(badgeCount);
-                        util.saveDataToSP(cordova.getActivity(),"badge","BadgeCount",new String(String.valueOf(json_badgeCount)));
+                        util.saveDataToSP(cordova.getActivity(),"badge","BadgeCount",String.valueOf(json_badgeCount));
                         ShortcutBadger.applyCount(cordova.getActivity(), json_badgeCount); //set the new badge count
                     }
                 }

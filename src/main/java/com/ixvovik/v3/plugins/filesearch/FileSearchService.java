@@ -82,8 +82,7 @@ public class FileSearchService extends Service {
             jsonArray = new JSONArray();
             count = 0;
             // This order sets the order of the entries in jsonArray.
-            String[] str = new String[]{"jpg", "png", "dwg"};
-            fileTypes = new JSONArray(str);
+            fileTypes = new JSONArray(new String[]{"jpg", "png", "dwg"});
         } catch (JSONException e) {
             e.printStackTrace();
         }
