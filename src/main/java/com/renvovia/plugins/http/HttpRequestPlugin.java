@@ -16,7 +16,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.sql.Timestamp;
@@ -99,8 +98,6 @@ public class HttpRequestPlugin extends CordovaPlugin{
 								Log.e(TAG,e.getMessage());
 							}catch(SocketTimeoutException e){
 								throwExceptionMsg(callbackContext,"ConnectException","请求服务器超时");
-							}catch(ConnectException e){
-								throwExceptionMsg(callbackContext,"ConnectException","请求服务器失败");
 							}catch(UnknownHostException e){
 								throwExceptionMsg(callbackContext,"UnknownHostException","网络不可用或链接服务器失败");
 							}catch(IOException e){
@@ -120,8 +117,6 @@ public class HttpRequestPlugin extends CordovaPlugin{
 			}catch(SocketTimeoutException e){
 				throwExceptionMsg(callbackContext,"ConnectException","请求服务器超时");
 				
-			}catch(ConnectException e){
-				throwExceptionMsg(callbackContext,"ConnectException","请求服务器失败");
 			}catch(UnknownHostException e){
 				throwExceptionMsg(callbackContext,"UnknownHostException","网络不可用或链接服务器失败");
 			}catch(IOException e){
